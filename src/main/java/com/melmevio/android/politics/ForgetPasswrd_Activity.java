@@ -1,0 +1,173 @@
+package com.melmevio.android.politics;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
+import com.melmevio.android.politicstoday.R;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Asks the server to reset the password for a username. The result is shown as a toast, and the
+ * screen closes when the server reports no error.
+ */
+public class ForgetPasswrd_Activity extends Activity {
+	private EditText username_et;
+	private Button submit_btn;
+	private Context context;
+	private int connectionTimeOut;
+	private String errorMsg;
+	private boolean error;
+
+	TextView nav_title_txt;
+	Button back_btn;
+
+	private Tracker myTracker;
+	private GoogleAnalytics myInstance;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.frgetpswrd);
+		context = this;
+		myInstance = GoogleAnalytics.getInstance(this);
+		myTracker = myInstance.getTracker("UA-00000000-0");
+		myTracker.sendView("Forgot_password_screen");
+
+		back_btn = (Button) findViewById(R.id.left_btn);
+
+		nav_title_txt = (TextView) findViewById(R.id.nav_title_txt);
+		Typeface tf = Typeface.createFromAsset(this.getAssets(),
+				Constants.Font_Typface_Path);
+		nav_title_txt.setTypeface(tf);
+		nav_title_txt.setText("Forget Password");
+
+		back_btn.setVisibility(View.VISIBLE);
+
+		username_et = (EditText) findViewById(R.id.username_frgt);
+		submit_btn = (Button) findViewById(R.id.submit_btn);
+		submit_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Only an exactly empty field is refused. Whitespace-only input is still sent.
+				if (username_et.getText().toString().equalsIgnoreCase("")) {
+					Constants.getToast(context, "Please provide username !");
+				} else {
+					new Forgot_Password_task().execute();
+				}
+
+			}
+		});
+
+		back_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+	}
+
+	private class Forgot_Password_task extends AsyncTask<Void, Void, Void> {
+
+		private ProgressDialog progressDialog = new ProgressDialog(context);
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog = ProgressDialog.show(context, null, "Loading...", true);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			// The username is appended to the URL as typed, e.g. ForgetPwrd_Api + "alice". No
+			// request body is sent.
+			parseFgtPsswd_Json(Constants.ForgetPwrd_Api
+					+ username_et.getText().toString());
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (!isFinishing()) {
+				// connectionTimeOut is 1 when the request failed and -1 when the response could
+				// not be parsed. A value of -1 falls to the else branch and shows errorMsg as last
+				// set.
+				if (connectionTimeOut == 1) {
+					Constants.getToast(context, Constants.NETWORK_ERROR);
+				} else {
+					Constants.getToast(context, errorMsg);
+					// The screen is closed only when the server's "error" flag is false.
+					if (!error) {
+						ForgetPasswrd_Activity.this.finish();
+					}
+				}
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
+
+		}
+
+	}
+
+	/**
+	 * Results come back through side effects read by onPostExecute: connectionTimeOut, error and
+	 * errorMsg. Returns true only when the response was parsed.
+	 */
+	private boolean parseFgtPsswd_Json(String Api) {
+
+		connectionTimeOut = 0;
+		String responseString;
+		try {
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(Api);
+			httpPost.setHeader("accept-encoding", "gzip");
+			HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			responseString = EntityUtils.toString(httpEntity);
+			Log.e("Login response", responseString);
+		} catch (Exception e) {
+			e.printStackTrace();
+			connectionTimeOut = 1;
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(responseString);
+
+			JSONObject comment_obj = jObj.getJSONObject("user_detail");
+
+			// Expected shape: {"user_detail": {"error": bool, "message"/"messgae": string}}. On
+			// success the key is read as "messgae", spelled exactly that way.
+			this.error = comment_obj.getBoolean("error");
+			if (this.error) {
+				errorMsg = comment_obj.getString("message");
+			} else {
+				errorMsg = comment_obj.getString("messgae");
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			connectionTimeOut = -1;
+			return false;
+		}
+
+	}
+}
