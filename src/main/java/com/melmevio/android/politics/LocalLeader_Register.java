@@ -387,7 +387,6 @@ public class LocalLeader_Register extends Activity{
 	public class RegisterAsync extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog ;
 		String dialogmsg,message;
-		int connectionTimeOut;
 		/**
 		 * With no message, dialogmsg stays null, so no progress dialog is shown. The party-name
 		 * fetch uses this constructor.

@@ -63,6 +63,7 @@ public class Constants {
 			CommentPrompt="No comment to post !",
 			sucessComment="Sucessfully posted",
 			Invalid_login="Can't login ! Wrong username or password";
+	public static String SelectOption = "Please select an option !";
 	
 	
 	

@@ -393,8 +393,8 @@ public class DataList_Adapter extends BaseAdapter {
 				// Event rows have no labels; the key and value views hold raw city, date and time
 				// values.
 				holder.subtitle_key1_tv.setText(event_List.get(position).getCity());				
-				holder.subtitle_value1_tv.setText(event_List.get(position).getEventDate());
-				holder.subtitle_key2_tv.setText(event_List.get(position).getEventTime());				
+				holder.subtitle_value1_tv.setText(event_List.get(position).getEventTime());
+				holder.subtitle_key2_tv.setText(event_List.get(position).getEventDate());				
 
 				imageLoader.DisplayImage(event_List.get(position).getImage(), contxt, holder.thmb_img);
 			}
