@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.lst.lazylist.ImageLoader;
@@ -14,6 +15,8 @@ import com.melmevio.android.politics.Beans.Leader_Beans;
 import com.melmevio.android.politics.Beans.PartyEvent_Beans;
 import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
+
+import java.util.List;
 
 /**
  * Shows the item at "position" of the list that the "listType" screen shows: a leader, party,
@@ -41,10 +44,10 @@ public class List_Detail_Activity extends Activity {
 			Leader_Beans leader;
 			switch (listType) {
 			case Constants.Leaders_List:
-				leader = Leaders_TabActivity.leader_List.get(position);
+				leader = shown(Leaders_TabActivity.leader_reference, Leaders_TabActivity.leader_List, Leaders_TabActivity.list_sort).get(position);
 				break;
 			case Constants.Party_List:
-				leader = Party_TabActivity.party_List.get(position);
+				leader = shown(Party_TabActivity.party_reference, Party_TabActivity.party_List, Party_TabActivity.list_sort).get(position);
 				break;
 			case Constants.LokSabha_List:
 			case Constants.RajyaSabha_List:
@@ -89,6 +92,15 @@ public class List_Detail_Activity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * The list the screen's rows come from: all it loaded, or the live filter's matches while the
+	 * filter hides some (a filter hiding none keeps them in the same order).
+	 */
+	private static List<Leader_Beans> shown(Activity screen, List<Leader_Beans> all, List<Leader_Beans> filtered) {
+		ListView list = (ListView) screen.findViewById(R.id.mlist);
+		return list.getAdapter().getCount() - list.getFooterViewsCount() == all.size() ? all : filtered;
 	}
 
 	private void setText(int id, String text) {

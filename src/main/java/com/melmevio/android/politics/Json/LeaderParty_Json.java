@@ -28,16 +28,10 @@ public class LeaderParty_Json {
 	 * party lists are kept for getLeaderList and getPartyList.
 	 */
 	public List<Leader_Beans> parseLeaders_Json(String url, int listType) {
-		JSONArray items = getList(url, listType == 200 ? "Party_list" : "Leader_list");
-		if (items == null)
-			return null;
-		List<Leader_Beans> list = new ArrayList<Leader_Beans>();
-		for (int i = 0; i < items.length(); i++) {
-			list.add(setLeader(new Leader_Beans(), items.optJSONObject(i)));
-		}
-		if (listType == 200)
+		List<Leader_Beans> list = parseList(url, listType == 200 ? "Party_list" : "Leader_list", Leader_Beans.class);
+		if (list != null && listType == 200)
 			partyList = new ArrayList<Leader_Beans>(list);
-		else if (listType == 100)
+		else if (list != null && listType == 100)
 			leaderList = new ArrayList<Leader_Beans>(list);
 		return list;
 	}
@@ -46,30 +40,14 @@ public class LeaderParty_Json {
 	 * Lok Sabha (300) and Rajya Sabha (400) members.
 	 */
 	public List<ReviewSabha_Beans> parseSabha_Json(String url) {
-		JSONArray items = getList(url, "Member_list");
-		if (items == null)
-			return null;
-		List<ReviewSabha_Beans> list = new ArrayList<ReviewSabha_Beans>();
-		for (int i = 0; i < items.length(); i++) {
-			list.add((ReviewSabha_Beans) setLeader(new ReviewSabha_Beans(), items.optJSONObject(i)));
-		}
-		return list;
+		return parseList(url, "Member_list", ReviewSabha_Beans.class);
 	}
 
 	/**
 	 * CM (500) and PM (600) candidates.
 	 */
 	public List<CM_PM_Beans> parseMinister_Json(String url) {
-		JSONArray items = getList(url, "Minister_list");
-		if (items == null)
-			return null;
-		List<CM_PM_Beans> list = new ArrayList<CM_PM_Beans>();
-		for (int i = 0; i < items.length(); i++) {
-			CM_PM_Beans minister = (CM_PM_Beans) setLeader(new CM_PM_Beans(), items.optJSONObject(i));
-			minister.setPosition(items.optJSONObject(i).optString("position"));
-			list.add(minister);
-		}
-		return list;
+		return parseList(url, "Minister_list", CM_PM_Beans.class);
 	}
 
 	/**
@@ -116,18 +94,34 @@ public class LeaderParty_Json {
 		}
 	}
 
-	private Leader_Beans setLeader(Leader_Beans leader, JSONObject item) {
-		leader.setName(item.optString("name"));
-		leader.setImage(item.optString("image"));
-		leader.setPartyName(item.optString("partyName"));
-		leader.setStatus(item.optString("status"));
-		leader.setTotalLikes(item.optString("totalLikes"));
-		leader.setTotalDislike(item.optString("totalDislike"));
-		leader.setTotalComment(item.optString("totalComment"));
-		leader.setIs_ParliamentMember(item.optBoolean("isParliamentMember"));
-		leader.setPartyLeaders(item.optString("partyLeaders"));
-		leader.setMembers(item.optString("members"));
-		leader.setDescription(item.optString("description"));
-		return leader;
+	private <T extends Leader_Beans> List<T> parseList(String url, String key, Class<T> type) {
+		JSONArray items = getList(url, key);
+		if (items == null)
+			return null;
+		List<T> list = new ArrayList<T>();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			T leader;
+			try {
+				leader = type.newInstance();
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+			leader.setName(item.optString("name"));
+			leader.setImage(item.optString("image"));
+			leader.setPartyName(item.optString("partyName"));
+			leader.setStatus(item.optString("status"));
+			leader.setTotalLikes(item.optString("totalLikes"));
+			leader.setTotalDislike(item.optString("totalDislike"));
+			leader.setTotalComment(item.optString("totalComment"));
+			leader.setIs_ParliamentMember(item.optBoolean("isParliamentMember"));
+			leader.setPartyLeaders(item.optString("partyLeaders"));
+			leader.setMembers(item.optString("members"));
+			leader.setDescription(item.optString("description"));
+			if (leader instanceof CM_PM_Beans)
+				((CM_PM_Beans) leader).setPosition(item.optString("position"));
+			list.add(leader);
+		}
+		return list;
 	}
 }
