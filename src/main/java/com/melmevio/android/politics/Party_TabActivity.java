@@ -191,8 +191,7 @@ public class Party_TabActivity extends Activity {
 
 					int lastInScreen = firstVisibleItem + visibleItemCount;
 					// The footer counts in totalItemCount, so this fires when the footer comes
-					// into view. loadmore blocks a second request and is set false only in the
-					// connectivity receiver.
+					// into view. loadmore blocks a second request until the page has arrived.
 					if ((lastInScreen == totalItemCount) && !(loadmore) && totalItemCount != 0) {
 						if (Constants.isNetworkAvailable(context)) {
 							loadmore = true;
@@ -290,6 +289,7 @@ public class Party_TabActivity extends Activity {
 					Constants.getToast(context, Constants.NETWORK_ERROR);
 				} else {
 					if (LeaderParty_Json.connectionTimeOut != 1) {
+						loadmore = false;
 						if (partyoff_list.size() > 0) {
 							party_List.addAll(partyoff_list);
 							// Steps by a fixed 10, which matches maxcount only while it stays 10.
@@ -409,6 +409,7 @@ public class Party_TabActivity extends Activity {
 				// allows the next scroll load.
 				if (party_List == null || party_List.size() == 0) {
 					curr_off = 0;
+					loadmore = true;
 					new Get_Parties_task(Constants.showProgressBar).execute();
 				}
 			}

@@ -130,7 +130,7 @@ public class FormsTest extends AppTestBase {
 		LocalLeader_Register r = sidebar(R.id.local_leader_registration);
 		Spinner party = r.findViewById(R.id.llr_partyName_sp);
 		waitFor(() -> party.getAdapter() != null);
-		assertEquals(13, party.getCount());
+		assertEquals(24, party.getCount());
 		assertEquals("Select Party", party.getItemAtPosition(0));
 		assertEquals("Jan Vikas Party", party.getItemAtPosition(1));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +87,11 @@ public class ListsTest extends AppTestBase {
 		search.setText(typed);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list(a).getVisibility() == View.VISIBLE && done(a, 1) && row(a, 0).equals(typedRow));
+		AtomicBoolean fetched = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+		waitFor(fetched::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(a));
 		assertEquals(View.GONE, a.findViewById(R.id.no_result_txt).getVisibility());
 	}
 
@@ -94,7 +102,9 @@ public class ListsTest extends AppTestBase {
 		assertEquals("Political Parties", title());
 		assertEquals(1, list(p).getFooterViewsCount());
 		list(p).setSelection(9);
-		waitFor(() -> done(p, 12));
+		waitFor(() -> rows(p) == 20);
+		list(p).setSelection(19);
+		waitFor(() -> done(p, 23));
 		assertEquals("Pahadi Janata Manch", row(p, 11));
 		Activity d = detail(p, 11, "Pahadi Janata Manch", "15000");
 		assertEquals("Meera Joshi", text(d, R.id.subtitle_value1_txt));
@@ -104,7 +114,7 @@ public class ListsTest extends AppTestBase {
 	public void partiesFilters() throws Exception {
 		Party_TabActivity p = startTab("Party");
 		waitFor(() -> rows(p) == 10);
-		filters(p, 18, 2, "sag", "Sagar Tat Party", "gram", "Gram Swaraj Party");
+		filters(p, 18, 2, "sag", "Sagar Tat Party", "samta", "Samta Nyay Party");
 	}
 
 	@Test
