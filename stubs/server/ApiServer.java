@@ -1,10 +1,15 @@
 // Stand-in for the app's web API (leader and poll APIs), which cannot be had here: a JDK-only HTTP
-// server whose replies are computed from stubs/server/seed.txt and the request.
+// server, and HTTPS on port 443 with the self-signed key of stubs/server/api.p12, whose replies are
+// computed from stubs/server/seed.txt and the request.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
@@ -12,8 +17,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ApiServer {
@@ -31,9 +41,9 @@ public class ApiServer {
 	static final List<String[]> polls = new ArrayList<>();
 	static final Map<String, Map<String, Integer>> votes = new HashMap<>();
 	static final List<byte[]> photos = new ArrayList<>();
-	static final List<Map<String, String>> feedback = new ArrayList<>();
+	public static final List<Map<String, String>> feedback = new ArrayList<>();
 	static byte[] png;
-	static HttpServer server;
+	public static HttpServer server, secure;
 
 	public static void main(String[] a) throws InterruptedException {
 		int port = a.length > 0 ? Integer.parseInt(a[0]) : 80;
@@ -49,22 +59,45 @@ public class ApiServer {
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
 			load();
-			s.createContext("/", ApiServer::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r);
-				t.setDaemon(true);
-				return t;
-			}));
-			// The dispatcher thread takes the daemon flag of the thread that starts it.
-			Thread t = new Thread(s::start);
-			t.setDaemon(true);
-			t.start();
+			serve(s);
 			server = s;
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			serve(tls);
+			secure = tls;
 		} catch (BindException e) {
-			// already running
+			// already running, or port 443 is not open to this user
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
+	}
+
+	static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = "stand-in".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get("stubs/server/api.p12"))) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
+	}
+
+	static void serve(HttpServer s) {
+		s.createContext("/", ApiServer::handle);
+		s.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}));
+		// The dispatcher thread takes the daemon flag of the thread that starts it.
+		Thread t = new Thread(s::start);
+		t.setDaemon(true);
+		t.start();
 	}
 
 	static void load() throws IOException {
@@ -106,6 +139,14 @@ public class ApiServer {
 		} else
 			out = json(reply(path, form(x.getRequestURI().getRawQuery()), body)).getBytes(UTF_8);
 		x.getResponseHeaders().set("Content-Type", type);
+		if (String.valueOf(x.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			try (GZIPOutputStream z = new GZIPOutputStream(b)) {
+				z.write(out);
+			}
+			out = b.toByteArray();
+			x.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		x.sendResponseHeaders(200, out.length);
 		try (OutputStream o = x.getResponseBody()) {
 			o.write(out);
@@ -190,9 +231,9 @@ public class ApiServer {
 		}
 		if (l == null)
 			return local("true", "The request is not the base64 of a leader JSON");
-		String[] v = new String[6];
-		String[] fields = {"name", "party", "city", "location", "education", "description"};
-		for (int i = 0; i < 6; i++) {
+		String[] v = new String[7];
+		String[] fields = {"name", "party", "city", "state", "location", "education", "description"};
+		for (int i = 0; i < 7; i++) {
 			if (!(l.get(fields[i]) instanceof String) || ((String) l.get(fields[i])).isBlank())
 				return local("true", "Please enter the " + fields[i]);
 			v[i] = (String) l.get(fields[i]);
@@ -210,7 +251,7 @@ public class ApiServer {
 		} catch (IllegalArgumentException e) {
 			return local("true", "The photo is not base64");
 		}
-		Map<String, Object> m = add("local", new String[] {v[0], v[1], v[2], "0", "0", "0", "false", v[5]});
+		Map<String, Object> m = add("local", new String[] {v[0], v[1], v[2], "0", "0", "0", "false", v[6]});
 		if (photo != null) {
 			photos.add(photo);
 			m.put("image", IMG + "local/" + photos.size() + ".jpg");

@@ -159,9 +159,11 @@ public class Feedback extends Activity {
 		submit_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The task only starts when a connection is reported. Otherwise a NO_NETWORK
-				// dialog is shown and nothing is sent.
-				if (Constants.isNetworkAvailable(contxt))
+				// The task only starts when an occupation is chosen and a connection is reported.
+				// Otherwise a dialog is shown and nothing is sent.
+				if (occupation_spin.getSelectedItem().toString().equalsIgnoreCase("Select Occupation"))
+					Constants.showDialogOK(contxt, "Occupation is mandatory");
+				else if (Constants.isNetworkAvailable(contxt))
 					new FeedbackAsync().execute();
 				else
 					Constants.showDialogOK(contxt, Constants.NO_NETWORK);
@@ -219,12 +221,15 @@ public class Feedback extends Activity {
 			String comment = comment_et.getText().toString();
 			StringBuffer string = new StringBuffer();
 
-			// The "hear" value is built from fixed labels and does not read the checkboxes. It is
-			// always "Facebook, Friend, Google, Other".
-			string.append("Facebook, ");
-			string.append("Friend, ");
-			string.append("Google, ");
-			string.append("Other");
+			// The "hear" value lists the ticked checkboxes, e.g. "Facebook, Friend, Google, Other".
+			if (chkFacebook.isChecked())
+				string.append("Facebook, ");
+			if (chkFriend.isChecked())
+				string.append("Friend, ");
+			if (chkGoogle.isChecked())
+				string.append("Google, ");
+			if (chkOther.isChecked())
+				string.append("Other");
 			String chk_details = string.toString();
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -286,10 +291,12 @@ public class Feedback extends Activity {
 				}
 
 			} catch (Exception e) {
-				// Read or parse failures are only logged. error and message keep whatever values
-				// they already had.
+				// A reply that can't be read or parsed is a failure, so error and message, which
+				// may be left from an earlier submission, are not read.
 				Log.e("Buffer Error", "Error converting result " + e.toString());
+				connectionTimeOut = 1;
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return null;
 		}
@@ -304,9 +311,8 @@ public class Feedback extends Activity {
 				if (connectionTimeOut == 1) {
 					Constants.getToast(contxt, Constants.NO_NETWORK);
 				} else if (error.equalsIgnoreCase("false")) {
-					// The occupation check runs only after the server reports success. With the
-					// placeholder selected, the user sees "Occupation is mandatory" and the form
-					// is not cleared.
+					// The submit button refuses the placeholder before sending; this check only
+					// catches an occupation changed back to it while the form was sent.
 					if (occupation.equalsIgnoreCase("Select Occupation")) {
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								contxt);

@@ -17,9 +17,13 @@ import com.google.analytics.tracking.android.Tracker;
 import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
 
+import java.net.URLEncoder;
+import java.util.zip.GZIPInputStream;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -97,10 +101,10 @@ public class ForgetPasswrd_Activity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The username is appended to the URL as typed, e.g. ForgetPwrd_Api + "alice". No
+			// The username is appended to the URL, URL-encoded, e.g. ForgetPwrd_Api + "alice". No
 			// request body is sent.
 			parseFgtPsswd_Json(Constants.ForgetPwrd_Api
-					+ username_et.getText().toString());
+					+ URLEncoder.encode(username_et.getText().toString()));
 			return null;
 		}
 
@@ -108,9 +112,8 @@ public class ForgetPasswrd_Activity extends Activity {
 		protected void onPostExecute(Void result) {
 			if (!isFinishing()) {
 				// connectionTimeOut is 1 when the request failed and -1 when the response could
-				// not be parsed. A value of -1 falls to the else branch and shows errorMsg as last
-				// set.
-				if (connectionTimeOut == 1) {
+				// not be parsed. Both show the network error and keep the screen open.
+				if (connectionTimeOut != 0) {
 					Constants.getToast(context, Constants.NETWORK_ERROR);
 				} else {
 					Constants.getToast(context, errorMsg);
@@ -142,7 +145,11 @@ public class ForgetPasswrd_Activity extends Activity {
 			httpPost.setHeader("accept-encoding", "gzip");
 			HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			responseString = EntityUtils.toString(httpEntity);
+			// A server that honours the gzip request compresses the reply.
+			if (httpEntity.getContentEncoding() != null && httpEntity.getContentEncoding().getValue().equalsIgnoreCase("gzip"))
+				httpEntity = new InputStreamEntity(new GZIPInputStream(httpEntity.getContent()), -1);
+			responseString = EntityUtils.toString(httpEntity, "UTF-8");
+			defaultHttpClient.getConnectionManager().shutdown();
 			Log.e("Login response", responseString);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -147,11 +147,14 @@ public class Home_TabActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Starts the child under the given id, pushes its decor view onto history and shows it.
+	 * Starts the child under the given id, pushes its decor view onto history and shows it. Every
+	 * child starts under "Details" and replaces the one before, whose view leaves history.
 	 */
 	public void replaceContentView(String id, Intent newIntent, int flag) {
 		View view = getLocalActivityManager()
 				.startActivity(id, newIntent.addFlags(flag)).getDecorView();
+		while (this.history.size() > 1)
+			this.history.remove(1);
 		this.history.add(view);
 		this.setContentView(view);
 		System.out.println("More To Next...");
@@ -211,6 +214,7 @@ public class Home_TabActivity extends ActivityGroup {
 	protected void onDestroy() {
 		// Pairs with activityStart in onCreate.
 		EasyTracker.getInstance().activityStop(this);
+		unregisterReceiver(mConnReceiver);
 		super.onDestroy();
 	}
 

@@ -37,6 +37,7 @@ import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politics.utils.DataList_Adapter;
 import com.melmevio.android.politicstoday.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -95,7 +96,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 		//Google analytics trackers
 		myInstance = GoogleAnalytics.getInstance(this);
 		myTracker = myInstance.getTracker("UA-00000000-0"); 
-		myTracker.sendView("Forgot_password_screen");
+		myTracker.sendView("Leaders_screen");
 	
 		leader_List = new ArrayList<Leader_Beans>();
 		history = new ArrayList<View>();
@@ -232,9 +233,10 @@ public class Leaders_TabActivity extends ActivityGroup {
 					int lastInScreen = firstVisibleItem + visibleItemCount;
 
 					// lastInScreen equals totalItemCount, which counts the footer row, once the
-					// bottom of the list is visible. loadmore blocks a second loader thread while
-					// one is running.
+					// bottom of the list is visible. loadmore, set here before the thread starts,
+					// blocks a second loader thread while one is running.
 					if ((lastInScreen == totalItemCount) && !(loadmore)) {
+						loadmore = true;
 						thread = new Thread(null, loadMoreListItems);
 						thread.start();
 					}
@@ -445,7 +447,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 			System.out.println("Leader url is"+Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+alphabetclick);
 			// For example, with offset 20 and letter A the query ends
 			// "&offset=20&maxCount=10&name=A".
-			leaderoff_List = (mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+alphabetclick,100));
+			leaderoff_List = (mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),100));
 			
 			// A null result is treated as an empty page so the size checks in returnRes do not
 			// fail.
@@ -453,17 +455,8 @@ public class Leaders_TabActivity extends ActivityGroup {
 				leaderoff_List = new ArrayList<Leader_Beans>();
 				
 			}
-			// On timeout neither the list nor curr_off changes, so the next attempt asks for the
-			// same offset again.
-			if (mLeaderParty_Json.connectionTimeOut == 1) {
-				runOnUiThread(returnRes);
-
-			} else {
-				leader_List.addAll(leaderoff_List);
-				// The step is 10, matching maxcount, so offsets run 0, 10, 20 and so on.
-				curr_off = curr_off + 10;
-				runOnUiThread(returnRes);
-			}
+			// returnRes adds the page on the UI thread, which the list's adapter reads from.
+			runOnUiThread(returnRes);
 
 		}
 	};
@@ -483,7 +476,12 @@ public class Leaders_TabActivity extends ActivityGroup {
 			}
 			footerView.setVisibility(View.VISIBLE);
 
+			// On timeout neither the list nor curr_off changes, so the next attempt asks for the
+			// same offset again.
 			if (mLeaderParty_Json.connectionTimeOut != 1) {
+				leader_List.addAll(leaderoff_List);
+				// The step is 10, matching maxcount, so offsets run 0, 10, 20 and so on.
+				curr_off = curr_off + 10;
 				if (leaderoff_List.size() == 0) {
 					mlist.removeFooterView(footerView);
 					footerView.setVisibility(View.GONE);
@@ -595,7 +593,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			leader_List = mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+alphabetclick,100);
+			leader_List = mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),100);
 			if(leader_List==null)
 			{
 				leader_List=mLeaderParty_Json.getLeaderList();

@@ -82,11 +82,14 @@ public class LocalLeader_Register extends Activity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// The screen may be recreated while the camera is open, so the photo's path is kept.
+		outState.putParcelable("file_uri", fileUri);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		fileUri = savedInstanceState.getParcelable("file_uri");
 	}
 
 	@Override
@@ -217,8 +220,8 @@ public class LocalLeader_Register extends Activity{
     
 	/**
 	 * Returns true when at least one field is missing. Every field is checked so that all error
-	 * marks show at once. Spinner position 0 is the "Select Party" placeholder and gets no error
-	 * text.
+	 * marks show at once. Spinner position 0 is the "Select Party" placeholder and -1 means no
+	 * party names have loaded yet; neither gets error text.
 	 */
 	public boolean mandatoryFields(){//check feilds are mandatory or not
 		boolean mandate = false;
@@ -226,7 +229,7 @@ public class LocalLeader_Register extends Activity{
 			name_et.setError("This field is mandatory");
 			mandate = true;
 		}
-		if(partyname_sp.getSelectedItemPosition() == 0){
+		if(partyname_sp.getSelectedItemPosition() <= 0){
 			mandate = true;
 		}
 		if(education_et.getText().toString().equals("")){
@@ -274,6 +277,9 @@ public class LocalLeader_Register extends Activity{
 				// 408x306, which is 1/64 of the pixels, and that keeps the base64 payload small.
 				options.inSampleSize = 8;
 				final Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);//decodingPhoto
+				// A file that is not an image decodes to null and leaves the form without a photo.
+				if (bitmap == null)
+					return;
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				imageString =  encodeTobase64(bitmap);
@@ -308,10 +314,11 @@ public class LocalLeader_Register extends Activity{
 	
 	/**
 	 * Called from doInBackground. The parsed outcome is left in errorRspns and errorMsg for
-	 * onPostExecute. connectionTimeOut is set to 1 on a connect timeout, 2 on a refused connection
-	 * and -1 on any other failure.
+	 * onPostExecute. connectionTimeOut is set to 1 on a connect timeout, 2 on a refused connection,
+	 * -1 on any other failure and 0 otherwise.
 	 */
 	private void send_addIncident(String json_req) {
+		connectionTimeOut = 0;
 		System.out.println("LocalLeader_Register_Api :: " + Constants.LocalLeader_Register_Api);
 		try {
 			try {
@@ -419,7 +426,7 @@ public class LocalLeader_Register extends Activity{
 				partyName = escapeJson(partyname_sp.getSelectedItem().toString());
 				education = escapeJson(education_et.getText().toString());
 				city = escapeJson(city_et.getText().toString());
-				state = state_et.getText().toString();
+				state = escapeJson(state_et.getText().toString());
 				location = escapeJson(location_et.getText().toString());
 				// escapeJson leaves newlines alone, so multi-line background text also gets them
 				// turned into backslash-n here.
@@ -428,7 +435,7 @@ public class LocalLeader_Register extends Activity{
 				json_req = "{\"leader\":{\"name\":\"" + name
 						+ "\",\"description\":\"" + backgrnd
 						+ "\",\"party\":\""+ partyName + "\",\"location\":\""
-						+ location + "\",\"city\":\"" + city + "\",\"education\":\""
+						+ location + "\",\"city\":\"" + city + "\",\"state\":\"" + state + "\",\"education\":\""
 						+ education +"\",\"leader\":{\"image\":\"" + imageString + "\"}} }" ;
 				
 				System.out.println("Local Leader reqJson :: "+json_req);

@@ -137,8 +137,10 @@ public class More_TabActivity extends ActivityGroup {
 				.startActivity(id, newIntent.addFlags(flag))
 				.getDecorView();
 		// If the returned view is already in history, nothing is pushed and the content view stays
-		// unchanged.
+		// unchanged. Otherwise the replaced child's view leaves history, so only the root is below.
 		if (!history.contains(view)) {
+			while (history.size() > 1)
+				history.remove(1);
 			history.add(view);
 			setContentView(view);
 			System.out.println("More To Next resume...");
@@ -212,5 +214,11 @@ public class More_TabActivity extends ActivityGroup {
 		}
 		exit++;		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mConnReceiver);
+		super.onDestroy();
 	}
 }

@@ -40,6 +40,7 @@ import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politics.utils.DataList_Adapter;
 import com.melmevio.android.politicstoday.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -258,6 +259,11 @@ public class Party_TabActivity extends Activity {
 		int state;
 		String progressCondition;
 		String task;
+		/**
+		 * The list this page belongs to. A letter or search started meanwhile replaces party_List,
+		 * and then the page is dropped.
+		 */
+		List<Leader_Beans> list = party_List;
 
 		public Get_Parties_task(String noLoader) {
 			this.progressCondition = noLoader;
@@ -273,7 +279,7 @@ public class Party_TabActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			partyoff_list = new ArrayList<Leader_Beans>();
 			// For example, offset 20 with filter "B" sends "&offset=20&maxCount=10&name=B".
-			partyoff_list = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api + "&offset=" + curr_off + "&maxCount=" + maxcount + "&name=" + alphabetclick, 200);
+			partyoff_list = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api + "&offset=" + curr_off + "&maxCount=" + maxcount + "&name=" + URLEncoder.encode(alphabetclick), 200);
 			// A null result falls back to the list LeaderParty_Json keeps itself.
 			if (partyoff_list == null) {
 				partyoff_list = LeaderParty_Json.getPartyList();
@@ -288,7 +294,7 @@ public class Party_TabActivity extends Activity {
 				if (LeaderParty_Json.connectionTimeOut == 1) {
 					Constants.getToast(context, Constants.NETWORK_ERROR);
 				} else {
-					if (LeaderParty_Json.connectionTimeOut != 1) {
+					if (LeaderParty_Json.connectionTimeOut != 1 && list == party_List) {
 						loadmore = false;
 						if (partyoff_list.size() > 0) {
 							party_List.addAll(partyoff_list);

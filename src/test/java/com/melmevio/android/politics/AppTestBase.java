@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.server.ApiServer;
 
@@ -88,6 +93,41 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Holds AsyncTask's queue until the latch is released, so a task started meanwhile is still running. */
+	protected static CountDownLatch holdTasks() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return gate;
+	}
+
+	/** Lets every AsyncTask started so far finish, then the main thread handle their results. */
+	protected static void settle() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs r while the leader API of s answers with a page that is not JSON, as a failing proxy would. */
+	protected static void notJson(HttpServer s, Callable<?> r) throws Exception {
+		s.createContext("/products/leader/apis/", x -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+			x.sendResponseHeaders(502, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		try {
+			r.call();
+		} finally {
+			s.removeContext("/products/leader/apis/");
+		}
 	}
 
 	protected static void waitForToast(String text) throws Exception {

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,12 +29,16 @@ import com.melmevio.android.politicstoday.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
 
 public class FormsTest extends AppTestBase {
 	static final int[] LEADER_FIELDS = { R.id.llr_name_et, R.id.llr_education_et, R.id.llr_city_et, R.id.llr_state_et,
@@ -72,8 +79,11 @@ public class FormsTest extends AppTestBase {
 		set(f, R.id.comment_et, "Please add ward maps");
 		Spinner occupation = f.findViewById(R.id.occupation_sp);
 		occupation.setSelection(1);
+		((CheckBox) f.findViewById(R.id.frnd_chk)).setChecked(true);
+		((CheckBox) f.findViewById(R.id.other_chk)).setChecked(true);
 		f.findViewById(R.id.right_btn).performClick();
 		waitForDialog("Your form is successfully submitted");
+		assertEquals("Friend, Other", ApiServer.feedback.get(ApiServer.feedback.size() - 1).get("hear"));
 		assertEquals("", text(f, R.id.name_et));
 		assertEquals("", text(f, R.id.comment_et));
 		assertEquals(0, occupation.getSelectedItemPosition());
@@ -92,15 +102,28 @@ public class FormsTest extends AppTestBase {
 	public void feedbackErrors() throws Exception {
 		Feedback f = sidebar(R.id.report);
 		set(f, R.id.name_et, "Asha");
-		set(f, R.id.email_et, "asha-at-mail");
+		set(f, R.id.email_et, "asha@mail.example");
 		set(f, R.id.comment_et, "Hi");
+		int sent = ApiServer.feedback.size();
+		f.findViewById(R.id.right_btn).performClick();
+		settle();
+		assertEquals("Occupation is mandatory", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(sent, ApiServer.feedback.size());
+		assertEquals("Asha", text(f, R.id.name_et));
+		((Spinner) f.findViewById(R.id.occupation_sp)).setSelection(1);
+		set(f, R.id.email_et, "asha-at-mail");
 		f.findViewById(R.id.right_btn).performClick();
 		waitForDialog("Please enter a valid email address");
-		set(f, R.id.email_et, "asha@mail.example");
-		f.findViewById(R.id.right_btn).performClick();
-		waitForDialog("Occupation is mandatory");
-		assertEquals("Asha", text(f, R.id.name_et));
+		notJson(ApiServer.server, () -> {
+			f.findViewById(R.id.right_btn).performClick();
+			waitForToast(Constants.NO_NETWORK);
+			return null;
+		});
 		network(false);
+		f.findViewById(R.id.right_btn).performClick();
+		waitForDialog(Constants.NO_NETWORK);
+		// a device with Wi-Fi alone
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		f.findViewById(R.id.right_btn).performClick();
 		waitForDialog(Constants.NO_NETWORK);
 	}
@@ -109,8 +132,12 @@ public class FormsTest extends AppTestBase {
 	public void forgotPasswordForKnownUser() throws Exception {
 		ForgetPasswrd_Activity f = Robolectric.buildActivity(ForgetPasswrd_Activity.class).setup().get();
 		set(f, R.id.username_frgt, "ravi");
-		f.findViewById(R.id.submit_btn).performClick();
-		waitForToast("A new password has been sent to ravi@mail.example");
+		// the username goes over HTTPS alone: a failing plain-HTTP API is not asked
+		notJson(ApiServer.server, () -> {
+			f.findViewById(R.id.submit_btn).performClick();
+			waitForToast("A new password has been sent to ravi@mail.example");
+			return null;
+		});
 		assertTrue(f.isFinishing());
 	}
 
@@ -122,25 +149,34 @@ public class FormsTest extends AppTestBase {
 		set(f, R.id.username_frgt, "nobody");
 		f.findViewById(R.id.submit_btn).performClick();
 		waitForToast("No user found with username nobody");
+		notJson(ApiServer.secure, () -> {
+			f.findViewById(R.id.submit_btn).performClick();
+			waitForToast(Constants.NETWORK_ERROR);
+			return null;
+		});
 		assertFalse(f.isFinishing());
 	}
 
 	@Test
 	public void localLeaderRegisters() throws Exception {
-		LocalLeader_Register r = sidebar(R.id.local_leader_registration);
-		Spinner party = r.findViewById(R.id.llr_partyName_sp);
-		waitFor(() -> party.getAdapter() != null);
-		assertEquals(24, party.getCount());
-		assertEquals("Select Party", party.getItemAtPosition(0));
-		assertEquals("Jan Vikas Party", party.getItemAtPosition(1));
-
-		r.findViewById(R.id.llr_takePhoto_btn).performClick();
-		Intent camera = shadowOf(r).getNextStartedActivityForResult().intent;
+		startMain().findViewById(R.id.left_btn).performClick();
+		main.findViewById(R.id.local_leader_registration).performClick();
+		ActivityController<LocalLeader_Register> c = Robolectric.buildActivity(LocalLeader_Register.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		c.get().findViewById(R.id.llr_takePhoto_btn).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "politics"),
 				photo.getParentFile());
 		assertTrue(ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+		// the system may recreate the screen while the camera covers it
+		LocalLeader_Register r = c.recreate().get();
+		Spinner party = r.findViewById(R.id.llr_partyName_sp);
+		waitFor(() -> party.getAdapter() != null);
+		assertEquals(24, party.getCount());
+		assertEquals("Select Party", party.getItemAtPosition(0));
+		assertEquals("Jan Vikas Party", party.getItemAtPosition(1));
 		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
 		ImageView img = r.findViewById(R.id.llr_picImg);
 		waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 8);
@@ -171,8 +207,17 @@ public class FormsTest extends AppTestBase {
 
 	@Test
 	public void localLeaderMandatoryFields() throws Exception {
+		// filled in and sent before the party names have come
+		CountDownLatch gate = holdTasks();
 		LocalLeader_Register r = Robolectric.buildActivity(LocalLeader_Register.class).setup().get();
+		for (int id : LEADER_FIELDS)
+			set(r, id, "x");
+		r.findViewById(R.id.right_btn).performClick();
+		assertEquals("All feilds are mandatory", ShadowToast.getTextOfLatestToast());
+		gate.countDown();
 		waitFor(() -> ((Spinner) r.findViewById(R.id.llr_partyName_sp)).getAdapter() != null);
+		for (int id : LEADER_FIELDS)
+			set(r, id, "");
 		r.findViewById(R.id.right_btn).performClick();
 		assertEquals("All feilds are mandatory", ShadowToast.getTextOfLatestToast());
 		for (int id : LEADER_FIELDS)

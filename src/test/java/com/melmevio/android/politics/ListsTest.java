@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +46,12 @@ public class ListsTest extends AppTestBase {
 	}
 
 	static String row(Activity a, int i) {
+		return text(a, i, R.id.title_txt);
+	}
+
+	static String text(Activity a, int i, int id) {
 		ListView l = list(a);
-		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.title_txt)).getText().toString();
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
 	}
 
 	/** Taps row i and starts the detail screen it asks for; checks its title and second subtitle, then
@@ -87,12 +92,13 @@ public class ListsTest extends AppTestBase {
 		search.setText(typed);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list(a).getVisibility() == View.VISIBLE && done(a, 1) && row(a, 0).equals(typedRow));
-		AtomicBoolean fetched = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
-		waitFor(fetched::get);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(1, rows(a));
 		assertEquals(View.GONE, a.findViewById(R.id.no_result_txt).getVisibility());
+		// the list the server sent for the typed name
+		search.setText("");
+		assertEquals(View.VISIBLE, list(a).getVisibility());
+		assertEquals(1, rows(a));
 	}
 
 	@Test
@@ -114,14 +120,35 @@ public class ListsTest extends AppTestBase {
 	public void partiesFilters() throws Exception {
 		Party_TabActivity p = startTab("Party");
 		waitFor(() -> rows(p) == 10);
-		filters(p, 18, 2, "sag", "Sagar Tat Party", "samta", "Samta Nyay Party");
+		// a letter tapped while the next page is still being fetched lists that letter's parties alone
+		CountDownLatch gate = holdTasks();
+		list(p).setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		((ViewGroup) p.findViewById(R.id.alphabetical_layout)).getChildAt(25).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		gate.countDown();
+		settle();
+		assertTrue(done(p, 1));
+		filters(p, 18, 2, "sag", "Sagar Tat Party", "samta nyay", "Samta Nyay Party");
 	}
 
 	@Test
 	public void leadersPagesThenDetail() throws Exception {
 		Leaders_TabActivity l = startTab("Leaders");
-		waitFor(() -> done(l, 12));
+		waitFor(() -> rows(l) == 20);
 		assertEquals("Leaders", title());
+		// the bottom is reported twice before the next page has come: it is fetched once, and its rows
+		// are added on the main thread, which the list reads from
+		AbsListView.OnScrollListener bottom = shadowOf(list(l)).getOnScrollListener();
+		bottom.onScroll(list(l), 11, 10, 21);
+		Thread first = l.thread;
+		bottom.onScroll(list(l), 11, 10, 21);
+		first.join();
+		l.thread.join();
+		assertEquals(20, rows(l));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done(l, 21));
+		assertEquals("Lakshmi Pillai", row(l, 20));
 		Activity d = detail(l, 11, "Meera Joshi", "Member of Parliament");
 		assertEquals("Pahadi Janata Manch", text(d, R.id.subtitle_value1_txt));
 	}
@@ -129,8 +156,8 @@ public class ListsTest extends AppTestBase {
 	@Test
 	public void leadersFilters() throws Exception {
 		Leaders_TabActivity l = startTab("Leaders");
-		waitFor(() -> done(l, 12));
-		filters(l, 0, 3, "an", "Anita Rao", "kab", "Kabir Anand");
+		waitFor(() -> rows(l) == 20);
+		filters(l, 0, 3, "an", "Anita Rao", "kabir an", "Kabir Anand");
 	}
 
 	@Test
@@ -149,6 +176,8 @@ public class ListsTest extends AppTestBase {
 		click(h, R.id.events_btn);
 		waitFor(() -> rows(h) == 3);
 		assertEquals("Political Events", title());
+		assertEquals("2025-03-21", text(h, 2, R.id.list_date_val));
+		assertEquals("05:00 PM", text(h, 2, R.id.list_time_val));
 		Activity d = detail(h, 2, "Coastal Voters Meet", null);
 		assertEquals("Kochi", text(d, R.id.detail_loc_val));
 		assertEquals("2025-03-21", text(d, R.id.detail_date_val));

@@ -156,6 +156,11 @@ public class NavigationTest extends AppTestBase {
 		assertEquals(3, tab());
 		side(R.id.political_event);
 		list(home, "Political Events", 3);
+		// opened again over itself, one back returns to Home
+		side(R.id.political_event);
+		list(home, "Political Events", 3);
+		v(R.id.left_btn).performClick();
+		assertNotNull(ListsTest.root(home).findViewById(R.id.events_btn));
 	}
 
 	@Test
@@ -171,6 +176,10 @@ public class NavigationTest extends AppTestBase {
 		list(more, "State", 3);
 		side(R.id.local_leader);
 		list(more, "Local Leaders", 2);
+		// the lists replaced each other, so one back returns to More
+		v(R.id.left_btn).performClick();
+		assertNotNull(ListsTest.root(more).findViewById(R.id.CM_btn));
+		assertEquals("More", text(main, R.id.nav_title_txt));
 	}
 
 	@Test

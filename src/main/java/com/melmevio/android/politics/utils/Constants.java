@@ -21,13 +21,13 @@ public class Constants {
 	
 	public static String  noProgressBar="NoPB",showProgressBar="ShowPb",buglink="bugs@app-vendor.example";
 	
-	public static String  facebuklogapi="http://www.staging-server.example/products/leader/apis/?device=iphone&api=registration&type=F&username=",
+	public static String  facebuklogapi="https://www.staging-server.example/products/leader/apis/?device=iphone&api=registration&type=F&username=",
 			postcommentApi="http://www.staging-server.example/products/leader/apis/?device=iphone&api=comment",
 			commentApi="http://www.staging-server.example/products/leader/apis/?device=iphone&api=comment_list&file=",
 			
 	PmState_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=minister_state&type=state",
-	Login_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=login",
-	Registration_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=registration",
+	Login_Api="https://www.staging-server.example/products/leader/apis/?device=iphone&api=login",
+	Registration_Api="https://www.staging-server.example/products/leader/apis/?device=iphone&api=registration",
 	Leaders_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=leader_list&type=cm",
 	PartyList_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=party_list",
 	RajyaMember_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=member_list&type=rajya",
@@ -38,7 +38,7 @@ public class Constants {
 	LocalLeader_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=leader_list&type=lal",
 	LocalLeader_Register_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=add_local_leader",
 	Feedback_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=feedback",
-	ForgetPwrd_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=forgot_pwd&username=",
+	ForgetPwrd_Api="https://www.staging-server.example/products/leader/apis/?device=iphone&api=forgot_pwd&username=",
 	Dis_Like_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=like",
 	Comment_Api="http://www.staging-server.example/products/leader/apis/?device=iphone&api=leader_list&type=lal",
 	polling_api="http://staging-server.example/products/poll/apis/?device=iphone";
@@ -107,23 +107,24 @@ public class Constants {
 		.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		boolean isOnline = false;
-		if ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		// A device without Wi-Fi or without mobile data has no info for that type.
+		if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 
 				.getState() == NetworkInfo.State.CONNECTED)|| (connMgr
 
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 
-						.getState() == NetworkInfo.State.CONNECTING))
+						.getState() == NetworkInfo.State.CONNECTING)))
 
 			isOnline = true;
 
-		else if ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+		else if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 
 				.getState() == NetworkInfo.State.CONNECTED)|| (connMgr
 
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 
-						.getState() == NetworkInfo.State.CONNECTING))
+						.getState() == NetworkInfo.State.CONNECTING)))
 
 			isOnline = true;
 
