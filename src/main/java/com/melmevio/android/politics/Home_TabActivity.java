@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class Home_TabActivity extends ActivityGroup {
 				break;
 			case 4:
 				i1 = new Intent(context, Event_ListActivity.class);
-				i1.putExtra("listType", 800);
+				i1.putExtra("listType", Constants.Event_List);
 				replaceContentView("Details", i1,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				break;
@@ -108,7 +109,7 @@ public class Home_TabActivity extends ActivityGroup {
 		eventsBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(context, Event_ListActivity.class);
-				i.putExtra("listType", 800);
+				i.putExtra("listType", Constants.Event_List);
 				replaceContentView("Details", i,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}

@@ -114,7 +114,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 		
 		
 		// Find the reference for the views 
-		adapter=new DataList_Adapter(this,100,list_sort,null,null,null);
+		adapter=new DataList_Adapter(this,Constants.Leaders_List,list_sort,null,null,null);
 		mlist=(ListView) findViewById(R.id.mlist);
 		mlist.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 				}
 				Intent i = new Intent(context,
 						List_Detail_Activity.class);
-				i.putExtra("listType", 100);
+				i.putExtra("listType", Constants.Leaders_List);
 				i.putExtra("position", position);
 				startActivity(i);
 				}
@@ -387,7 +387,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 			mlist.setVisibility(View.GONE);
 		} else {
 			no_rslt_txt.setVisibility(View.GONE);
-			adapter = new DataList_Adapter(this, 100, list_sort, null, null, null);
+			adapter = new DataList_Adapter(this, Constants.Leaders_List, list_sort, null, null, null);
 			
 			mlist.setAdapter(adapter);
 		}
@@ -447,7 +447,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 			System.out.println("Leader url is"+Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+alphabetclick);
 			// For example, with offset 20 and letter A the query ends
 			// "&offset=20&maxCount=10&name=A".
-			leaderoff_List = (mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),100));
+			leaderoff_List = (mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),Constants.Leaders_List));
 			
 			// A null result is treated as an empty page so the size checks in returnRes do not
 			// fail.
@@ -593,7 +593,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			leader_List = mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),100);
+			leader_List = mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),Constants.Leaders_List);
 			if(leader_List==null)
 			{
 				leader_List=mLeaderParty_Json.getLeaderList();
@@ -634,7 +634,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 				}
 				
 				// Set the Adapter to ListView
-				adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,
+				adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,
 						leader_List,null,null,null);
 				mlist.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -652,7 +652,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 						} catch (Exception e) {
 						}
 						leader_List=new ArrayList<Leader_Beans>();
-						adapter = new DataList_Adapter(Leaders_TabActivity.this, 100,
+						adapter = new DataList_Adapter(Leaders_TabActivity.this, Constants.Leaders_List,
 								leader_List,null,null,null);
 						mlist.setAdapter(adapter);
 						adapter.notifyDataSetChanged();

@@ -415,7 +415,7 @@ public class LocalLeader_Register extends Activity{
 		protected String doInBackground(String... params) {
 			// params[0] picks the mode and is returned, so onPostExecute knows which branch ran.
 			if(params[0].equalsIgnoreCase("Partynames")){
-				party_List = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api, 200);
+				party_List = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api, Constants.Party_List);
 				if(party_List==null){
 					// Falls back to LeaderParty_Json.getPartyList() when parsing returns null.
 					party_List = LeaderParty_Json.getPartyList();

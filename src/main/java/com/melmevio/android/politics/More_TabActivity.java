@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.melmevio.android.politics.utils.Constants;
 import com.melmevio.android.politicstoday.R;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class More_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i=new Intent(context,States_List.class);
-				i.putExtra("listType", 500);
+				i.putExtra("listType", Constants.CM_List);
 				replaceContentView("Details",
 						i, 
 						Intent.FLAG_ACTIVITY_CLEAR_TOP );
@@ -89,7 +90,7 @@ public class More_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, CM_PM_ListActivity.class);
-				i.putExtra("listType", 600);
+				i.putExtra("listType", Constants.PM_List);
 				replaceContentView("Details", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});
@@ -109,7 +110,7 @@ public class More_TabActivity extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				Intent i=new Intent(context,LocalLeader_ListActivity.class);
-				i.putExtra("listType", 700);
+				i.putExtra("listType", Constants.LocalLeader_List);
 				replaceContentView("Details", i, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		});
@@ -159,19 +160,19 @@ public class More_TabActivity extends ActivityGroup {
 			switch(temp){
 			case 1:
 				Intent pm = new Intent(context,CM_PM_ListActivity.class);
-				pm.putExtra("listType", 600);
+				pm.putExtra("listType", Constants.PM_List);
 				replaceContentView("Details", pm, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				break;
 				
 			case 2:
 				Intent cm = new Intent(context,States_List.class);
-				cm.putExtra("listType", 500);
+				cm.putExtra("listType", Constants.CM_List);
 				replaceContentView("Details", cm, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				break;
 				
 			case 3:
 				Intent local=new Intent(context,LocalLeader_ListActivity.class);
-				local.putExtra("listType", 700);
+				local.putExtra("listType", Constants.LocalLeader_List);
 				replaceContentView("Details", local, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				break;
 			

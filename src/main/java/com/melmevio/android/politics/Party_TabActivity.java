@@ -212,7 +212,7 @@ public class Party_TabActivity extends Activity {
 						mlist.removeFooterView(footerView);
 					}
 					Intent mIntent = new Intent(context, List_Detail_Activity.class);
-					mIntent.putExtra("listType", 200);
+					mIntent.putExtra("listType", Constants.Party_List);
 					mIntent.putExtra("position", position);
 					startActivity(mIntent);
 				}
@@ -279,7 +279,7 @@ public class Party_TabActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			partyoff_list = new ArrayList<Leader_Beans>();
 			// For example, offset 20 with filter "B" sends "&offset=20&maxCount=10&name=B".
-			partyoff_list = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api + "&offset=" + curr_off + "&maxCount=" + maxcount + "&name=" + URLEncoder.encode(alphabetclick), 200);
+			partyoff_list = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api + "&offset=" + curr_off + "&maxCount=" + maxcount + "&name=" + URLEncoder.encode(alphabetclick), Constants.Party_List);
 			// A null result falls back to the list LeaderParty_Json keeps itself.
 			if (partyoff_list == null) {
 				partyoff_list = LeaderParty_Json.getPartyList();
@@ -314,7 +314,7 @@ public class Party_TabActivity extends Activity {
 
 						// The adapter is rebuilt for each page and that resets the scroll
 						// position, so it is restored from the last first visible row.
-						adapter = new DataList_Adapter(Party_TabActivity.this, 200, party_List, null, null, null);
+						adapter = new DataList_Adapter(Party_TabActivity.this, Constants.Party_List, party_List, null, null, null);
 						mlist.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						mlist.setSelection(first_item);
@@ -383,7 +383,7 @@ public class Party_TabActivity extends Activity {
 			mlist.setVisibility(View.GONE);
 		} else {
 			no_rslt_txt.setVisibility(View.GONE);
-			adapter = new DataList_Adapter(Party_TabActivity.this, 200, list_sort, null, null, null);
+			adapter = new DataList_Adapter(Party_TabActivity.this, Constants.Party_List, list_sort, null, null, null);
 			mlist.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}

@@ -5,6 +5,7 @@ import com.melmevio.android.politics.Beans.Leader_Beans;
 import com.melmevio.android.politics.Beans.PartyEvent_Beans;
 import com.melmevio.android.politics.Beans.ReviewSabha_Beans;
 import com.melmevio.android.politics.utils.ApiResponse;
+import com.melmevio.android.politics.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,10 @@ public class LeaderParty_Json {
 	 * party lists are kept for getLeaderList and getPartyList.
 	 */
 	public List<Leader_Beans> parseLeaders_Json(String url, int listType) {
-		List<Leader_Beans> list = parseList(url, listType == 200 ? "Party_list" : "Leader_list", Leader_Beans.class);
-		if (list != null && listType == 200)
+		List<Leader_Beans> list = parseList(url, listType == Constants.Party_List ? "Party_list" : "Leader_list", Leader_Beans.class);
+		if (list != null && listType == Constants.Party_List)
 			partyList = new ArrayList<Leader_Beans>(list);
-		else if (list != null && listType == 100)
+		else if (list != null && listType == Constants.Leaders_List)
 			leaderList = new ArrayList<Leader_Beans>(list);
 		return list;
 	}

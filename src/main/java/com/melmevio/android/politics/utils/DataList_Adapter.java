@@ -88,35 +88,35 @@ public class DataList_Adapter extends BaseAdapter {
 
 		switch (mlist_type) {
 
-		case 100:
+		case Constants.Leaders_List:
 			size = mlist.size();
 			break;
 
-		case 200:
+		case Constants.Party_List:
 			size = mlist.size();
 			break;
-		case 300:
+		case Constants.LokSabha_List:
 			size = sabha_list.size();
 			break;
 
-		case 400:
+		case Constants.RajyaSabha_List:
 
 			size = sabha_list.size();
 			break;
 
-		case 500:
+		case Constants.CM_List:
 			size = ministr_List.size();
 			break;
 
-		case 600:
+		case Constants.PM_List:
 			size = ministr_List.size();
 
 			break;
-		case 700:
+		case Constants.LocalLeader_List:
 			size = mlist.size();
 
 			break;
-		case 800:
+		case Constants.Event_List:
 			size = event_List.size();
 
 			break;
@@ -160,7 +160,7 @@ public class DataList_Adapter extends BaseAdapter {
 		// recycled view always carries the matching layout and holder.
 		if (convertView == null) {
 
-			if(mlist_type==800){
+			if(mlist_type==Constants.Event_List){
 
 				// Event rows bind only the thumbnail, the title and three text views. The other
 				// holder fields stay null, so case 800 must not touch them.
@@ -217,7 +217,7 @@ public class DataList_Adapter extends BaseAdapter {
 		if(position<getCount())
 		{
 		switch (mlist_type) {
-		case 100:
+		case Constants.Leaders_List:
 
 			if (mlist != null && mlist.size() > 0 ) {
 				holder.Title_tv.setText(mlist.get(position).getName());
@@ -245,7 +245,7 @@ public class DataList_Adapter extends BaseAdapter {
 
 			break;
 
-		case 200:
+		case Constants.Party_List:
 
 			if (mlist != null && mlist.size() > 0 ) {
 				holder.Title_tv.setText(mlist.get(position).getName());
@@ -269,7 +269,7 @@ public class DataList_Adapter extends BaseAdapter {
 			}
 
 			break;
-		case 300:
+		case Constants.LokSabha_List:
 
 			if (sabha_list != null && sabha_list.size() > 0 ) {
 				holder.Title_tv.setText(sabha_list.get(position).getName());
@@ -292,7 +292,7 @@ public class DataList_Adapter extends BaseAdapter {
 
 			break;
 
-		case 400:
+		case Constants.RajyaSabha_List:
 
 			if (sabha_list != null && sabha_list.size() > 0) {
 				holder.Title_tv.setText(sabha_list.get(position).getName());
@@ -315,7 +315,7 @@ public class DataList_Adapter extends BaseAdapter {
 
 			break;
 
-		case 500:
+		case Constants.CM_List:
 
 			if (ministr_List != null && ministr_List.size() >0) {
 				holder.Title_tv.setText(ministr_List.get(position).getName());
@@ -340,7 +340,7 @@ public class DataList_Adapter extends BaseAdapter {
 
 			break;
 
-		case 600:
+		case Constants.PM_List:
 
 			if (ministr_List != null && ministr_List.size() > 0 ) {
 				holder.Title_tv.setText(ministr_List.get(position).getName());
@@ -363,7 +363,7 @@ public class DataList_Adapter extends BaseAdapter {
 			}
 
 			break;
-		case 700:
+		case Constants.LocalLeader_List:
 
 			if (mlist != null && mlist.size() > 0 ) {
 				holder.Title_tv.setText(mlist.get(position).getName());
@@ -386,7 +386,7 @@ public class DataList_Adapter extends BaseAdapter {
 			}
 
 			break;
-		case 800:
+		case Constants.Event_List:
 
 			if (event_List != null && event_List.size() > 0 ) {
 				holder.Title_tv.setText(event_List.get(position).getEventTitle());
