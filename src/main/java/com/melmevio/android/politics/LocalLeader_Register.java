@@ -102,7 +102,7 @@ public class LocalLeader_Register extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.local_leader_regster);
 		myInstance = GoogleAnalytics.getInstance(this);
-		myTracker = myInstance.getTracker("UA-XXXXXXXX-X");
+		myTracker = myInstance.getTracker(Constants.GA_TrackingId);
 		myTracker.sendView("Leader_register");
 		
 		contxt=this;

@@ -59,7 +59,7 @@ public class Main_TabActivity extends TabActivity implements
 		// Get tracker.
 		mGaInstance = GoogleAnalytics.getInstance(this);
 
-		myTracker = mGaInstance.getTracker("UA-XXXXXXXX-X");
+		myTracker = mGaInstance.getTracker(Constants.GA_TrackingId);
 
 		myTracker.sendView("Main_tab");
 

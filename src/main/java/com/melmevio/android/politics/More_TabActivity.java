@@ -51,7 +51,7 @@ public class More_TabActivity extends ActivityGroup {
 		// Get tracker.
 		myInstance = GoogleAnalytics.getInstance(this);
 
-		myTracker = myInstance.getTracker("UA-XXXXXXXX-X");
+		myTracker = myInstance.getTracker(Constants.GA_TrackingId);
 
 		myTracker.sendView("More_screen");
 

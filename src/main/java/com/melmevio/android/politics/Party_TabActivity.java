@@ -85,11 +85,11 @@ public class Party_TabActivity extends Activity {
 		party_reference = this;
 
 		myInstance = GoogleAnalytics.getInstance(this);
-		myTracker = myInstance.getTracker("UA-XXXXXXXX-X");
+		myTracker = myInstance.getTracker(Constants.GA_TrackingId);
 		myTracker.sendView("Party_screen");
 
 		myInstance = GoogleAnalytics.getInstance(this);
-		myTracker = myInstance.getTracker("UA-XXXXXXXX-X");
+		myTracker = myInstance.getTracker(Constants.GA_TrackingId);
 		/* Screen view recorded. */
 		myTracker.sendView("party_Screen");
 
