@@ -159,15 +159,15 @@ public class ForgetPasswrd_Activity extends Activity {
 		try {
 			JSONObject jObj = new JSONObject(responseString);
 
-			JSONObject comment_obj = jObj.getJSONObject("user_detail");
+			JSONObject user_obj = jObj.getJSONObject("user_detail");
 
 			// Expected shape: {"user_detail": {"error": bool, "message"/"messgae": string}}. On
 			// success the key is read as "messgae", spelled exactly that way.
-			this.error = comment_obj.getBoolean("error");
+			this.error = user_obj.getBoolean("error");
 			if (this.error) {
-				errorMsg = comment_obj.getString("message");
+				errorMsg = user_obj.getString("message");
 			} else {
-				errorMsg = comment_obj.getString("messgae");
+				errorMsg = user_obj.getString("messgae");
 			}
 			return true;
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class Home_TabActivity extends ActivityGroup {
 	 * Handles "sidebar" broadcasts. BUTTON values 1 to 3 switch the parent tab, 4 opens the event
 	 * list in this group like the events button does, and any other value is ignored.
 	 */
-	private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver sidebarReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			int i = intent.getIntExtra("BUTTON", 0);
@@ -134,7 +134,7 @@ public class Home_TabActivity extends ActivityGroup {
 			}
 		});
 
-		registerReceiver(mConnReceiver, new IntentFilter("sidebar"));
+		registerReceiver(sidebarReceiver, new IntentFilter("sidebar"));
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class Home_TabActivity extends ActivityGroup {
 	protected void onDestroy() {
 		// Pairs with activityStart in onCreate.
 		EasyTracker.getInstance().activityStop(this);
-		unregisterReceiver(mConnReceiver);
+		unregisterReceiver(sidebarReceiver);
 		super.onDestroy();
 	}
 

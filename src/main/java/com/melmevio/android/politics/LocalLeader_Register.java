@@ -62,9 +62,9 @@ import org.json.JSONObject;
 public class LocalLeader_Register extends Activity{
 	Button submit_btn,back_btn,btnTakeFoto,btnSubmit;
 	Context contxt;
-	String[] partyList;
+	String[] partyNames;
 	private GoogleAnalytics myInstance;
-	ArrayAdapter<String> partyAdpter;
+	ArrayAdapter<String> partyAdapter;
 	TextView nav_title_txt;
 	Spinner partyname_sp;
 	EditText name_et,education_et,city_et,state_et,location_et,backgrnd_et;
@@ -108,8 +108,8 @@ public class LocalLeader_Register extends Activity{
 		contxt=this;
 		// A one-entry party array means no party names have loaded yet. The spinner touch listener
 		// checks for exactly that length.
-		partyList = new String[1];
-		partyList[0] = "";
+		partyNames = new String[1];
+		partyNames[0] = "";
 		party_List = new ArrayList<Leader_Beans>();
     	back_btn = (Button) findViewById(R.id.left_btn);
 		submit_btn = (Button) findViewById(R.id.right_btn);
@@ -144,7 +144,7 @@ public class LocalLeader_Register extends Activity{
 		    public boolean onTouch(View v, MotionEvent event) {
 		        // Returning false lets the spinner still handle the touch. The toast appears only
 		        // while the placeholder array is in place.
-		        if(partyList.length == 1){
+		        if(partyNames.length == 1){
 		        	Constants.getToast(contxt, Constants.NETWORK_ERROR);
 		        }
 		        return false;
@@ -317,7 +317,7 @@ public class LocalLeader_Register extends Activity{
 	 * onPostExecute. connectionTimeOut is set to 1 on a connect timeout, 2 on a refused connection,
 	 * -1 on any other failure and 0 otherwise.
 	 */
-	private void send_addIncident(String json_req) {
+	private void send_addLocalLeader(String json_req) {
 		connectionTimeOut = 0;
 		System.out.println("LocalLeader_Register_Api :: " + Constants.LocalLeader_Register_Api);
 		try {
@@ -439,7 +439,7 @@ public class LocalLeader_Register extends Activity{
 						+ education +"\",\"leader\":{\"image\":\"" + imageString + "\"}} }" ;
 				
 				System.out.println("Local Leader reqJson :: "+json_req);
-				send_addIncident(json_req);
+				send_addLocalLeader(json_req);
 			}
 			return params[0];
 		}
@@ -459,21 +459,21 @@ public class LocalLeader_Register extends Activity{
 					// single empty placeholder entry.
 					if(LeaderParty_Json.connectionTimeOut==1){
 						Constants.getToast(contxt, Constants.NETWORK_ERROR);
-						partyList = new String[1];
-						partyList[0]="";
+						partyNames = new String[1];
+						partyNames[0]="";
 						partyname_sp.setClickable(false);
 					}else{
 						partyname_sp.setClickable(true);
 
-						partyList = new String[party_List.size()+1];
-						partyList[0]="Select Party";
+						partyNames = new String[party_List.size()+1];
+						partyNames[0]="Select Party";
 						for (int i = 0; i < party_List.size(); i++) {
-							partyList[i+1]=party_List.get(i).getName();
+							partyNames[i+1]=party_List.get(i).getName();
 						}
 					}
-					partyAdpter = new ArrayAdapter<String>(LocalLeader_Register.this,R.layout.spinner_textview,partyList);
-					partyAdpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					partyname_sp.setAdapter(partyAdpter);
+					partyAdapter = new ArrayAdapter<String>(LocalLeader_Register.this,R.layout.spinner_textview,partyNames);
+					partyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					partyname_sp.setAdapter(partyAdapter);
 				}else{
 					if(connectionTimeOut==1){
 						Constants.getToast(contxt, Constants.NO_NETWORK);

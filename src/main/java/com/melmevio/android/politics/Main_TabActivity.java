@@ -32,7 +32,7 @@ import com.widget.AnimationLayout;
  */
 public class Main_TabActivity extends TabActivity implements
 		TabHost.OnTabChangeListener, AnimationLayout.Listener, View.OnClickListener {
-	Button feedback_bt, report_bug_bt;
+	Button menu_btn, share_btn;
 	TextView nav_title_txt;
 	private GoogleAnalytics mGaInstance;
 	private Tracker myTracker;
@@ -70,15 +70,15 @@ public class Main_TabActivity extends TabActivity implements
 
 		nav_title_txt = (TextView) findViewById(R.id.nav_title_txt);
 		sidebar_list = (LinearLayout) findViewById(R.id.sidebar_list);
-		feedback_bt = (Button) findViewById(R.id.left_btn);
-		report_bug_bt = (Button) findViewById(R.id.right_btn);
-		feedback_bt.setVisibility(View.VISIBLE);
-		report_bug_bt.setVisibility(View.VISIBLE);
+		menu_btn = (Button) findViewById(R.id.left_btn);
+		share_btn = (Button) findViewById(R.id.right_btn);
+		menu_btn.setVisibility(View.VISIBLE);
+		share_btn.setVisibility(View.VISIBLE);
 
-		report_bug_bt.setBackgroundResource(R.drawable.share);
-		feedback_bt.setBackgroundResource(R.drawable.menu_icon);
+		share_btn.setBackgroundResource(R.drawable.share);
+		menu_btn.setBackgroundResource(R.drawable.menu_icon);
 
-		report_bug_bt.setOnClickListener(new View.OnClickListener() {
+		share_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class Main_TabActivity extends TabActivity implements
 			}
 		});
 
-		feedback_bt.setOnClickListener(new View.OnClickListener() {
+		menu_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -181,7 +181,7 @@ public class Main_TabActivity extends TabActivity implements
 														// )
 
 		if (tabHost.getCurrentTab() != 0)
-			feedback_bt.setBackgroundResource(R.drawable.custm_back_btn);
+			menu_btn.setBackgroundResource(R.drawable.custm_back_btn);
 
 		// Registered after the initial setCurrentTab so that the restore does not run
 		// onTabChanged.
@@ -205,10 +205,10 @@ public class Main_TabActivity extends TabActivity implements
 			// view of main tab when tab is selected
 			if (tabHost.getCurrentTab() == 0) {
 
-				feedback_bt.setVisibility(View.VISIBLE);
-				report_bug_bt.setText("");
-				feedback_bt.setBackgroundResource(R.drawable.menu_icon);
-				feedback_bt.setOnClickListener(new View.OnClickListener() {
+				menu_btn.setVisibility(View.VISIBLE);
+				share_btn.setText("");
+				menu_btn.setBackgroundResource(R.drawable.menu_icon);
+				menu_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -216,7 +216,7 @@ public class Main_TabActivity extends TabActivity implements
 					}
 				});
 
-				report_bug_bt.setOnClickListener(new View.OnClickListener() {
+				share_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -240,8 +240,8 @@ public class Main_TabActivity extends TabActivity implements
 
 				// Off the Home tab the left button is hidden; child tabs such as More also set the
 				// title bar in their own onResume.
-				feedback_bt.setVisibility(View.GONE);
-				feedback_bt.setBackgroundResource(R.drawable.custm_back_btn);
+				menu_btn.setVisibility(View.GONE);
+				menu_btn.setBackgroundResource(R.drawable.custm_back_btn);
 			}
 
 		}

@@ -117,7 +117,7 @@ public class More_TabActivity extends ActivityGroup {
 		
 		
 		// Handles "sidebar_more" broadcasts sent from Main_TabActivity.
-		registerReceiver(mConnReceiver, new IntentFilter("sidebar_more"));
+		registerReceiver(sidebarReceiver, new IntentFilter("sidebar_more"));
 
 	}
 
@@ -149,7 +149,7 @@ public class More_TabActivity extends ActivityGroup {
 		}
 	}
 	
-	private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver sidebarReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
@@ -219,7 +219,7 @@ public class More_TabActivity extends ActivityGroup {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mConnReceiver);
+		unregisterReceiver(sidebarReceiver);
 		super.onDestroy();
 	}
 }

@@ -265,8 +265,8 @@ public class Party_TabActivity extends Activity {
 		 */
 		List<Leader_Beans> list = party_List;
 
-		public Get_Parties_task(String noLoader) {
-			this.progressCondition = noLoader;
+		public Get_Parties_task(String progressCondition) {
+			this.progressCondition = progressCondition;
 		}
 
 		@Override

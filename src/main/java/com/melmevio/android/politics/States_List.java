@@ -143,7 +143,7 @@ public class States_List extends Activity {
 	}
 
 
-	private class GetCityList extends AsyncTask<Void, Void, Void> {
+	private class GetStateList extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog progressDialog = new ProgressDialog(parentTab);
 
@@ -159,7 +159,7 @@ public class States_List extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			parseCityList(Constants.PmState_Api);
+			parseStateList(Constants.PmState_Api);
 
 			return null;
 		}
@@ -184,7 +184,7 @@ public class States_List extends Activity {
 		}
 	}
 
-	void parseCityList(String url) {
+	void parseStateList(String url) {
 		String path = url;
 
 		try {
@@ -299,7 +299,7 @@ public class States_List extends Activity {
 				if (State_list.length == 0) {
 
 					
-					new GetCityList().execute();
+					new GetStateList().execute();
 				}
 
 			}

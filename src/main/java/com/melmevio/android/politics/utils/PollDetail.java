@@ -123,13 +123,13 @@ public class PollDetail implements Parcelable {
 		// Result uses the same keys, so index i lines up with Options index i when both are
 		// complete.
 		try {
-			JSONObject JSONoptions = json.getJSONObject("Result");
+			JSONObject JSONresult = json.getJSONObject("Result");
 			Result = new ArrayList<String>();
 			try {
-				Result.add(JSONoptions.getString("1"));
-				Result.add(JSONoptions.getString("2"));
-				Result.add(JSONoptions.getString("3"));
-				Result.add(JSONoptions.getString("4"));
+				Result.add(JSONresult.getString("1"));
+				Result.add(JSONresult.getString("2"));
+				Result.add(JSONresult.getString("3"));
+				Result.add(JSONresult.getString("4"));
 			} catch (JSONException e) {
 			}
 		} catch (JSONException e) {
