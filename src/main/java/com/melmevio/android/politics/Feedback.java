@@ -219,18 +219,18 @@ public class Feedback extends Activity {
 			occupation = occupation_spin.getSelectedItem().toString();
 			String mobile = mobile_et.getText().toString();
 			String comment = comment_et.getText().toString();
-			StringBuffer string = new StringBuffer();
+			StringBuffer hear = new StringBuffer();
 
 			// The "hear" value lists the ticked checkboxes, e.g. "Facebook, Friend, Google, Other".
 			if (chkFacebook.isChecked())
-				string.append("Facebook, ");
+				hear.append("Facebook, ");
 			if (chkFriend.isChecked())
-				string.append("Friend, ");
+				hear.append("Friend, ");
 			if (chkGoogle.isChecked())
-				string.append("Google, ");
+				hear.append("Google, ");
 			if (chkOther.isChecked())
-				string.append("Other");
-			String chk_details = string.toString();
+				hear.append("Other");
+			String chk_details = hear.toString();
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Constants.Feedback_Api);

@@ -46,9 +46,9 @@ public class Home_TabActivity extends ActivityGroup {
 	private BroadcastReceiver sidebarReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			int i = intent.getIntExtra("BUTTON", 0);
-			Intent i1;
-			switch (i) {
+			int button = intent.getIntExtra("BUTTON", 0);
+			Intent i;
+			switch (button) {
 			case 1:
 				parentTab.getTabHost().setCurrentTab(1);
 				break;
@@ -59,9 +59,9 @@ public class Home_TabActivity extends ActivityGroup {
 				parentTab.getTabHost().setCurrentTab(3);
 				break;
 			case 4:
-				i1 = new Intent(context, Event_ListActivity.class);
-				i1.putExtra("listType", Constants.Event_List);
-				replaceContentView("Details", i1,
+				i = new Intent(context, Event_ListActivity.class);
+				i.putExtra("listType", Constants.Event_List);
+				replaceContentView("Details", i,
 						Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				break;
 

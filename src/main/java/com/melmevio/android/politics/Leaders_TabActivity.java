@@ -129,13 +129,13 @@ public class Leaders_TabActivity extends ActivityGroup {
 		share_btn=(Button) parentTab.findViewById(R.id.right_btn);
 		
 		
-		LinearLayout v = (LinearLayout) findViewById(R.id.alphabetical_layout);
+		LinearLayout alphabet_layout = (LinearLayout) findViewById(R.id.alphabetical_layout);
 		
 		//Alphabetical search based on the button clicked
 		for (int i = 0; i < 26; i++) {
 	        // The alphabetical layout must have at least 26 TextView children, each with a tag.
 	        // The tag is sent as the name filter.
-	        TextView letterView = (TextView) v.getChildAt(i);
+	        TextView letterView = (TextView) alphabet_layout.getChildAt(i);
 	        letterView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

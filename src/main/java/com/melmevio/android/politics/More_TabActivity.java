@@ -155,9 +155,9 @@ public class More_TabActivity extends ActivityGroup {
 
 			// BUTTON 1 opens the PM list (600), 2 the states list (500) and 3 local leaders (700);
 			// 0 and other values are ignored.
-			int temp = intent.getIntExtra("BUTTON", 0);
+			int button = intent.getIntExtra("BUTTON", 0);
 			
-			switch(temp){
+			switch(button){
 			case 1:
 				Intent pm = new Intent(context,CM_PM_ListActivity.class);
 				pm.putExtra("listType", Constants.PM_List);

@@ -102,11 +102,11 @@ public class Party_TabActivity extends Activity {
 		footer_tv = (TextView) footerView.findViewById(R.id.footer_tv);
 		footer_pb = (ProgressBar) footerView.findViewById(R.id.footer_pb);
 
-		LinearLayout alphabatnik = (LinearLayout) findViewById(R.id.alphabetical_layout);
+		LinearLayout alphabet_layout = (LinearLayout) findViewById(R.id.alphabetical_layout);
 		// Expects at least 26 TextView children, each with a tag whose text becomes the name
 		// filter.
 		for (int i = 0; i < 26; i++) {
-			final TextView tv = (TextView) alphabatnik.getChildAt(i);
+			final TextView tv = (TextView) alphabet_layout.getChildAt(i);
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -60,8 +60,8 @@ public class PollActivity extends Activity {
 		emptytext = (TextView) findViewById(R.id.emptytext);
 		poll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-				StartAtivity(postion);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startPollResult(position);
 			}
 		});
 		// Shows any polls kept in the static list from an earlier visit before the fetch returns.
@@ -73,11 +73,11 @@ public class PollActivity extends Activity {
 
 	}
 
-	protected void StartAtivity(int postion) {
+	protected void startPollResult(int position) {
 		Intent i = new Intent(this, PollResultActivity.class);
 		Bundle b = new Bundle();
-		b.putParcelable("POLL", polls_data.get(postion));
-		b.putInt("POS", postion);
+		b.putParcelable("POLL", polls_data.get(position));
+		b.putInt("POS", position);
 		i.putExtras(b);
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(i, requestCode);
@@ -98,7 +98,7 @@ public class PollActivity extends Activity {
 				emptytext.setVisibility(View.GONE);
 			} else {
 				// A single poll opens its result screen directly
-				StartAtivity(0);
+				startPollResult(0);
 			}
 		} else {
 			emptytext.setVisibility(View.VISIBLE);

@@ -220,9 +220,9 @@ public class States_List extends Activity {
 
 					for (int i = 0; i < States_arr.length(); i++) {
 						try {
-							JSONObject catObj = States_arr.getJSONObject(i);
+							JSONObject stateObj = States_arr.getJSONObject(i);
 
-							State_list[i] = catObj.getString("electionState");
+							State_list[i] = stateObj.getString("electionState");
 						} catch (Exception e) {
 
 						}

@@ -21,7 +21,7 @@ public class Constants {
 	
 	public static String  noProgressBar="NoPB",showProgressBar="ShowPb",buglink="bugs@app-vendor.example";
 	
-	public static String  facebuklogapi="https://www.staging-server.example/products/leader/apis/?device=iphone&api=registration&type=F&username=",
+	public static String  facebookLogin_Api="https://www.staging-server.example/products/leader/apis/?device=iphone&api=registration&type=F&username=",
 			postcommentApi="http://www.staging-server.example/products/leader/apis/?device=iphone&api=comment",
 			commentApi="http://www.staging-server.example/products/leader/apis/?device=iphone&api=comment_list&file=",
 			
