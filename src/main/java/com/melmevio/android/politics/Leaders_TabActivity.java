@@ -333,7 +333,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 				// The last history entry is the view on screen. It is popped and the one below it
 				// is shown.
 				history.remove(history.size() - 1);
-				 setContentView((View) history.get(history.size() - 1));
+				 setContentView(history.get(history.size() - 1));
 				 share_btn.setVisibility(View.GONE);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -442,12 +442,10 @@ public class Leaders_TabActivity extends ActivityGroup {
 		public void run() {
 
 			loadmore = true;
-			leaderoff_List = new ArrayList<Leader_Beans>();
-			
 			System.out.println("Leader url is"+Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+alphabetclick);
 			// For example, with offset 20 and letter A the query ends
 			// "&offset=20&maxCount=10&name=A".
-			leaderoff_List = (mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),Constants.Leaders_List));
+			leaderoff_List = mLeaderParty_Json.parseLeaders_Json(Constants.Leaders_Api+"&offset=" + curr_off + "&maxCount="+ maxcount+"&name="+URLEncoder.encode(alphabetclick),Constants.Leaders_List);
 			
 			// A null result is treated as an empty page so the size checks in returnRes do not
 			// fail.

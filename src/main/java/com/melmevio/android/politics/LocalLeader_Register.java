@@ -280,8 +280,6 @@ public class LocalLeader_Register extends Activity{
 				// A file that is not an image decodes to null and leaves the form without a photo.
 				if (bitmap == null)
 					return;
-				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				imageString =  encodeTobase64(bitmap);
 				imageHandler.post(new Runnable() {
 					@Override
@@ -295,9 +293,8 @@ public class LocalLeader_Register extends Activity{
 		}.start();
 	}
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap imageCopy = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		imageCopy.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		// Base64.DEFAULT breaks lines every 76 characters. Each break becomes a literal
 		// backslash-n so the text can sit inside a JSON string, where the parser turns it back

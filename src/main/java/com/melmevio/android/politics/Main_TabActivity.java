@@ -66,7 +66,7 @@ public class Main_TabActivity extends TabActivity implements
 		mLayout = (AnimationLayout) findViewById(R.id.animation_layout);
 		mLayout.setListener(this);
 
-		overlay = (View) findViewById(R.id.overlay);
+		overlay = findViewById(R.id.overlay);
 
 		nav_title_txt = (TextView) findViewById(R.id.nav_title_txt);
 		sidebar_list = (LinearLayout) findViewById(R.id.sidebar_list);

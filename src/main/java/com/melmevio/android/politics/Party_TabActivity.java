@@ -96,7 +96,7 @@ public class Party_TabActivity extends Activity {
 		alphabetclick = "";
 		// Static, so it is shared with other classes. Every new search replaces it with a fresh
 		// list rather than clearing it.
-		this.party_List = new ArrayList<Leader_Beans>();
+		party_List = new ArrayList<Leader_Beans>();
 
 		footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_layout, null, false);
 		footer_tv = (TextView) footerView.findViewById(R.id.footer_tv);
@@ -110,7 +110,7 @@ public class Party_TabActivity extends Activity {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alphabetclick = (String) v.getTag().toString();
+					alphabetclick = v.getTag().toString();
 					scrollable = 0;
 					curr_off = 0;
 					party_List = new ArrayList<Leader_Beans>();
@@ -277,7 +277,6 @@ public class Party_TabActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			partyoff_list = new ArrayList<Leader_Beans>();
 			// For example, offset 20 with filter "B" sends "&offset=20&maxCount=10&name=B".
 			partyoff_list = mLeaderParty_Json.parseLeaders_Json(Constants.PartyList_Api + "&offset=" + curr_off + "&maxCount=" + maxcount + "&name=" + URLEncoder.encode(alphabetclick), Constants.Party_List);
 			// A null result falls back to the list LeaderParty_Json keeps itself.

@@ -107,7 +107,7 @@ public class PollActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		PollDetail pd = new PollDetail();
+		PollDetail pd;
 		int pos;
 		// The returned poll replaces the entry at the same index, so list order is kept.
 		Bundle b = data.getExtras();

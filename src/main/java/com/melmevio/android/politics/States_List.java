@@ -185,13 +185,11 @@ public class States_List extends Activity {
 	}
 
 	void parseStateList(String url) {
-		String path = url;
-
 		try {
 
 			String str = "";
 			connectionTimeout = 0;
-			URL myurl = new URL(path);
+			URL myurl = new URL(url);
 			URLConnection conn = myurl.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
@@ -245,7 +243,6 @@ public class States_List extends Activity {
 		private String[] States;
 
 		public StateAdapter(String[] s_List) {
-			States = new String[s_List.length];
 			States = s_List;
 
 		}
