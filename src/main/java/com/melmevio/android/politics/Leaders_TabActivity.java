@@ -478,8 +478,8 @@ public class Leaders_TabActivity extends ActivityGroup {
 			// same offset again.
 			if (mLeaderParty_Json.connectionTimeOut != 1) {
 				leader_List.addAll(leaderoff_List);
-				// The step is 10, matching maxcount, so offsets run 0, 10, 20 and so on.
-				curr_off = curr_off + 10;
+				// The step is maxcount, so offsets run 0, 10, 20 and so on.
+				curr_off = curr_off + maxcount;
 				if (leaderoff_List.size() == 0) {
 					mlist.removeFooterView(footerView);
 					footerView.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 			// A page shorter than 10 (for example 7 rows) is taken as the last one and paging
 			// stops. A timeout leaves an empty page, and 0 % 10 is 0, so the footer stays and a
 			// later scroll can retry.
-			if (leaderoff_List.size() % 10 != 0) {
+			if (leaderoff_List.size() % maxcount != 0) {
 				mlist.removeFooterView(footerView);
 				footerView.setVisibility(View.GONE);
 				scrollable = 1;
@@ -638,7 +638,7 @@ public class Leaders_TabActivity extends ActivityGroup {
 				adapter.notifyDataSetChanged();
 				// The first page covers offsets 0 to 9, so the next page starts at 10 and is
 				// fetched straight away.
-				curr_off = curr_off + 10;
+				curr_off = curr_off + maxcount;
 				thread = new Thread(null, loadMoreListItems);
 				thread.start();
 					}

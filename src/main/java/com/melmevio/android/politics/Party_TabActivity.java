@@ -297,8 +297,8 @@ public class Party_TabActivity extends Activity {
 						loadmore = false;
 						if (partyoff_list.size() > 0) {
 							party_List.addAll(partyoff_list);
-							// Steps by a fixed 10, which matches maxcount only while it stays 10.
-							curr_off = curr_off + 10;
+							// Steps by maxcount, the page size.
+							curr_off = curr_off + maxcount;
 							if (mlist.getFooterViewsCount() == 0) {
 								mlist.addFooterView(footerView, null, false);
 							}
@@ -327,7 +327,7 @@ public class Party_TabActivity extends Activity {
 								mlist.removeFooterView(footerView);
 							}
 							scrollable = 1;
-						} else if (partyoff_list.size() % 10 != 0) {
+						} else if (partyoff_list.size() % maxcount != 0) {
 							if (mlist.getFooterViewsCount() > 0) {
 								mlist.removeFooterView(footerView);
 							}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -86,7 +87,7 @@ public class States_List extends Activity {
 		State_list = new String[0];
 
 		registerReceiver(mConnReceiver, new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE"));
+				ConnectivityManager.CONNECTIVITY_ACTION));
 
 		back_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -138,7 +139,7 @@ public class States_List extends Activity {
 			firstrun=false;
 		else
 			registerReceiver(mConnReceiver, new IntentFilter(
-					"android.net.conn.CONNECTIVITY_CHANGE"));
+					ConnectivityManager.CONNECTIVITY_ACTION));
 		super.onResume();
 	}
 
