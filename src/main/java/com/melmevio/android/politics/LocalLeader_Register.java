@@ -223,7 +223,7 @@ public class LocalLeader_Register extends Activity{
 	 * marks show at once. Spinner position 0 is the "Select Party" placeholder and -1 means no
 	 * party names have loaded yet; neither gets error text.
 	 */
-	public boolean mandatoryFields(){//check feilds are mandatory or not
+	public boolean mandatoryFields(){//check fields are mandatory or not
 		boolean mandate = false;
 		if(name_et.getText().toString().equals("")){
 			name_et.setError("This field is mandatory");
@@ -385,7 +385,7 @@ public class LocalLeader_Register extends Activity{
 	
 	/**
 	 * ===============================================================
-	 * SUBMIT_BUTTON and PARTY MANE NETWORK CALL ASYNCTASK
+	 * SUBMIT_BUTTON and PARTY NAME NETWORK CALL ASYNCTASK
 	 * ===============================================================
 	 */
 	public class RegisterAsync extends AsyncTask<String, Void, String> {
