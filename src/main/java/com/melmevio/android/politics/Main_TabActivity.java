@@ -301,7 +301,7 @@ public class Main_TabActivity extends TabActivity implements
 	 */
 	@Override
 	public void onClick(View view) {
-		Intent i = new Intent("sidebar");
+		Intent i;
 		mLayout.closeSidebar();
 
 		switch (view.getId()) {
